@@ -205,7 +205,17 @@ public class History
 	    {
 	      	String line = is.readLine();
 	      	if( line == null ) break;
-         	if( line.startsWith( "obs(" ))
+			addFromAProlog( line );
+	    }
+	    is.close();
+  	}
+
+  	/**
+  	 * Takes one obs(...) or hpd(...) line, as load reads it; other lines are skipped.
+  	 */
+  	public void addFromAProlog( String line )
+  	{
+		if( line.startsWith( "obs(" ))
 	  		{
 	    		String x = Utils.extractArgArity2( line );
 				int t = java.lang.Integer.valueOf( Utils.extractTimeArity2( line )).intValue();
@@ -225,7 +235,5 @@ public class History
 	    		getOccurrences(t).set( a, true );
 		  		System.out.println( "HPD: " + a + " t=" + t );
 	  		}
-	    }
-	    is.close();
   	}
 }

@@ -14,6 +14,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.border.BevelBorder;
 
 public class TrajectoriesFrame extends javax.swing.JInternalFrame
+  implements java.beans.VetoableChangeListener
 {
   APLAgentMgr parent;
   JList listTrj;  

@@ -321,10 +321,19 @@ public abstract class AbstractAgent extends Thread {
 	 */
 	public abstract void agentLoop() throws Exception;
 
+	/* called by run just before the loop */
+	public abstract void agentLoopInit() throws Exception;
+
+	/* called by run once the loop has ended */
+	public void dispose() {
+	}
+
 	public void run() {
 		try {
 			TrajectorySet ts = new TrajectorySet();
 			parent.setTrajectories(ts);
+
+			agentLoopInit();
 
 			// Time always starts at 0 for a new run.
 			keepRunning = true;
@@ -351,6 +360,7 @@ public abstract class AbstractAgent extends Thread {
 				}
 				currTime++;
 			}
+			dispose();
 		}
 		catch (IOException exc) {
 			exc.printStackTrace();

@@ -8,12 +8,13 @@ public class AgentFiles extends FileCollection {
 	public static final int PLANNING = 1;
 	public static final int DIAGNOSTIC = 2;
 	public static final int HIDES = 3;
+	public static final int PROLOG_AGENT = 4;
 
 	private static int[] cNumbers =
-		{ AGENT_CLASS, PLANNING, DIAGNOSTIC, HIDES };
+		{ AGENT_CLASS, PLANNING, DIAGNOSTIC, HIDES, PROLOG_AGENT };
 
 	private static String[] cNames =
-		{ "Agent Class", "Planning Module", "Diagnostic Module", "Hides" };
+		{ "Agent Class", "Planning Module", "Diagnostic Module", "Hides", "Prolog Agent" };
 
 	public AgentFiles() {
 		super(cNumbers, cNames);
@@ -27,6 +28,8 @@ public class AgentFiles extends FileCollection {
 		FileFilter[] filters = new FileFilter[1];
 		if (clusterIndex == AGENT_CLASS)
 			filters[0] = new ExampleFileFilter("class", "Java class files");
+		else if (clusterIndex == PROLOG_AGENT)
+			filters[0] = new ExampleFileFilter("pl", "Prolog files");
 		else
 			filters[0] = new APrologFileFilter();
 		return filters;
@@ -35,7 +38,7 @@ public class AgentFiles extends FileCollection {
 
 	/**
 	 * The agent class cluster accepts only a single .class file with no accept-all filter. Every
-	 * other cluster takes several A-Prolog files.
+	 * other cluster takes several A-Prolog (or, for the Prolog agent, Prolog) files.
 	 */
 	public boolean getAcceptAllFilterUsed(int clusterIndex) {
 		return

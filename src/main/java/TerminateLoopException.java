@@ -1,0 +1,5 @@
+/**
+ * Ends the agent's loop (AbstractAgent.terminateLoop).
+ */
+public class TerminateLoopException extends RuntimeException {
+}
