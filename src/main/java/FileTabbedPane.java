@@ -1,3 +1,4 @@
+import java.awt.Dimension;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -21,6 +22,7 @@ public class FileTabbedPane extends JTabbedPane {
 	Vector modified = new Vector();  // Boolean for each tab: unsaved edits
 
 	public FileTabbedPane(Vector paths) {
+		setPreferredSize(new Dimension(560, 320));
 		for (int i = 0; i < paths.size(); i++)
 			add((String) paths.get(i));
 	}
