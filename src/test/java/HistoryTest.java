@@ -54,6 +54,8 @@ public class HistoryTest {
 		assertEquals("obs(neg(on),2).\n", h.getObservations(2).toAProlog());
 		assertEquals("hpd(flip,2).\n", h.getOccurrences(2).toAProlog());
 		assertEquals("", h.getOccurrences(1).toAProlog());
+		h.getObservations(2).set("on", -1);  // unknown again
+		assertEquals("", h.getObservations(2).toAProlog());
 	}
 
 	@Test
