@@ -87,7 +87,7 @@ public abstract class AbstractAgent extends Thread {
 		}
 	}
 
-	public void appendHistory(String filename) {
+	public void appendHistory(String filename) throws IOException {
 		history.toAProlog(filename, true);
 	}
 

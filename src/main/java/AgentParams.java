@@ -148,7 +148,9 @@ public class AgentParams {
 		try {
 			// Reads the .aplagent file in the user's home directory. A missing file leaves the
 			// defaults in place.
-			props.load(new FileInputStream(new File(System.getProperty("user.home"), ".aplagent")));
+			FileInputStream in = new FileInputStream(new File(System.getProperty("user.home"), ".aplagent"));
+			props.load(in);
+			in.close();
 			Field[] fields = getClass().getFields();
 			for (int i=0; i<fields.length; i++) {
 				if (isAllowed(fields[i]) && props.getProperty(fields[i].getName()) != null) {
@@ -168,7 +170,9 @@ public class AgentParams {
 		Properties props = new Properties();
 		try {
 			// Existing entries are read first so keys this class does not own survive the rewrite.
-			props.load(new FileInputStream(new File(System.getProperty("user.home"), ".aplagent")));
+			FileInputStream in = new FileInputStream(new File(System.getProperty("user.home"), ".aplagent"));
+			props.load(in);
+			in.close();
 		}
 		catch (FileNotFoundException exc) {}
 		catch (IOException exc) {
@@ -182,10 +186,9 @@ public class AgentParams {
 									  getString(fields[i].getName()));
 				}
 			}
-			props.store(
-				new FileOutputStream(new File(System.getProperty("user.home"), ".aplagent")),
-				"APLAgent Manager preferences"
-			);
+			FileOutputStream out = new FileOutputStream(new File(System.getProperty("user.home"), ".aplagent"));
+			props.store(out, "APLAgent Manager preferences");
+			out.close();
 		}
 		catch (FileNotFoundException exc) {
 			exc.printStackTrace();

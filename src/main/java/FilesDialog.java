@@ -232,7 +232,7 @@ public class FilesDialog extends JDialog implements ActionListener, ChangeListen
 				{
 					if( files.getFiles( files.getModuleNumber( i ) ).isEmpty() )
 					{
-						t[i].setText( "" );
+						t[i].setText( "-- no file selected yet --" );
 					}
 					else
 					{
@@ -342,10 +342,12 @@ public class FilesDialog extends JDialog implements ActionListener, ChangeListen
 	}
 
 	/**
-	 * Blocks until Ok or Cancel hides the modal dialog, then returns ACCEPTED or CANCELED.
+	 * Blocks until Ok or Cancel hides the modal dialog, then returns ACCEPTED or CANCELED. Closing
+	 * the window counts as Cancel.
 	 */
 	public int showDialog()
 	{
+		status = CANCELED;
 		show();
 		return status;
 	}

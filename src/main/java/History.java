@@ -161,35 +161,29 @@ public class History
 	    return v;
 	}
 
-  	public void toAProlog( String fileName, boolean append )
+  	public void toAProlog( String fileName, boolean append ) throws IOException
   	{
 	    Vector v = toAProlog();
-	    try
-	    {
-	      	PrintWriter os = new PrintWriter( new FileWriter( fileName, append ));
-	      	for( int i = 0; i < v.size(); i++ )
-		  		os.print( (String)v.get(i) );
-	      	os.close();
-	    }
-	    catch( IOException e )
-	    {
-	    }
+	    PrintWriter os = new PrintWriter( new FileWriter( fileName, append ));
+	    for( int i = 0; i < v.size(); i++ )
+	  		os.print( (String)v.get(i) );
+	    os.close();
+	    // PrintWriter keeps its write errors to itself.
+	    if( os.checkError() )
+	    	throw new IOException( "Cannot write " + fileName );
   	}
 
-  	public void toAProlog( File x_file, boolean append )
+  	public void toAProlog( File x_file, boolean append ) throws IOException
   	{
-	    try
-	    { toAProlog( x_file.getCanonicalPath(), append ); }
-	    catch( IOException e )
-	    { e.printStackTrace(); }
+	    toAProlog( x_file.getCanonicalPath(), append );
 	}
 
-  	public void toAProlog( String fileName )
+  	public void toAProlog( String fileName ) throws IOException
   	{
   	  	toAProlog( fileName, false );
   	}
 
-  	public void toAProlog( File x_file )
+  	public void toAProlog( File x_file ) throws IOException
   	{
   	  	toAProlog( x_file, false );
   	}

@@ -49,21 +49,23 @@ public class PrologAgent extends AbstractAgent {
         System.out.println("Starting pl...");
         try {
             // Each agent file 4 is consulted in order, then startAgent runs, then halt. With files
-            // a.pl and b.pl and port 5000 this builds: pl -g
+            // a.pl and b.pl and port 5000 this builds the one argument after pl -g:
             // consult('a.pl'),consult('b.pl'),startAgent(5000),halt.
-            String cmd="pl -g ";
+            String cmd="";
             Vector fls=aFiles.getFiles(4);
             for (int i=0; i<fls.size(); ++i)
                 cmd=cmd+"consult('"+(String)fls.get(i)+"'),";
             cmd=cmd+"startAgent("+ss.getLocalPort()+"),halt.";
-            p = rt.exec(cmd);
+            p = rt.exec(new String[] {"pl", "-g", cmd});
         } catch (Exception e) { e.printStackTrace(); System.exit(1); }
-        // Blocks until the Prolog process connects, with no timeout.
+        (new PipeThread(p.getInputStream())).start();
+        (new PipeThread(p.getErrorStream())).start();
+        // Closing ss once pl exits ends an accept that no connection will answer.
+        new Thread(() -> { try { p.waitFor(); ss.close(); } catch (Exception e) {} }).start();
+        // Blocks until the Prolog process connects, or throws once it has exited.
         cli = ss.accept();
         plOut = new PrintWriter(cli.getOutputStream());
         plIn = new BufferedReader(new InputStreamReader(cli.getInputStream()));
-        (new PipeThread(p.getInputStream())).start();
-        (new PipeThread(p.getErrorStream())).start();
         
     }
     
@@ -324,6 +326,7 @@ public class PrologAgent extends AbstractAgent {
         if (plOut!=null) {
             plOut.println("terminate.");
             plOut.flush();
+            try { cli.close(); ss.close(); } catch (IOException e) { e.printStackTrace(); }
             if (DEBUG) System.out.println("Terminating prolog process");
         }
     }

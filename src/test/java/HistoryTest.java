@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -42,6 +43,12 @@ public class HistoryTest {
 		History back = history();
 		back.load(new java.io.FileInputStream(saved));
 		assertEquals(expected, joined(back.toAProlog()));
+
+		try {
+			h.toAProlog(new File(tmp.getRoot(), "missing/h.apl"));
+			fail("saved into a missing folder");
+		}
+		catch (java.io.IOException refused) {}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -13,6 +14,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -185,6 +187,19 @@ public class ManagerTest {
 	}
 
 	@Test
+	public void closingTheFilesWindowKeepsTheDomainFiles() throws Exception {
+		SwingUtilities.invokeLater(mgr::doDomainEdit);
+		FilesDialog d = (FilesDialog) SwingUtilities.getWindowAncestor(waitFor(JTabbedPane.class,
+			t -> SwingUtilities.getWindowAncestor((Component) t) instanceof FilesDialog));
+		SwingUtilities.invokeAndWait(() -> {
+			d.getFileCollection().clear(0);
+			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+		});
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(Arrays.asList(res("light.apl")), mgr.dFiles.getFiles(0));
+	}
+
+	@Test
 	public void agentFilesAreRefusedWithoutAgentClass() throws Exception {
 		SwingUtilities.invokeLater(mgr::doAgentEdit);
 		press("Ok");
@@ -212,7 +227,7 @@ public class ManagerTest {
 
 	@Test
 	public void prologAgentRunsThroughTheSocket() throws Exception {
-		start("PrologAgent", 4, "agent.pl");
+		start("PrologAgent", 4, "prolog agent/agent.pl");  // a path with a space
 		press("Iterate");
 		waitFor(AbstractButton.class, b -> b == mgr.bIterate && mgr.bIterate.isEnabled()
 				&& mgr.history.getCurrTime() == 1);
