@@ -75,7 +75,7 @@ public class APLAgentMgr extends JFrame implements ActionListener {
 		bAbort.addActionListener(this);
 		bIterate.setEnabled(false);
 
-		addFrame(fHistory = new HistoryFrame(this, history), 0, 0, 460, 300);
+		addFrame(fHistory = new HistoryFrame(history), 0, 0, 460, 300);
 		addFrame(fGoals = new GoalsFrame(this), 460, 0, 300, 300);
 		addFrame(fTrajectories = new TrajectoriesFrame(this), 0, 300, 460, 260);
 		addFrame(fLog = new LogFrame(), 460, 300, 300, 260);
@@ -107,8 +107,7 @@ public class APLAgentMgr extends JFrame implements ActionListener {
 		files.addAll(dFiles.getFiles(1));
 		Vector atoms = engine.computeAnswerSet(files);
 		if (atoms == null) {
-			JOptionPane.showMessageDialog(this, "The solver could not read the domain files.",
-										  "Error", JOptionPane.ERROR_MESSAGE);
+			showError("The solver could not read the domain files.");
 			return;
 		}
 		Vector fluents = arguments(atoms, "fluent");

@@ -19,17 +19,15 @@ import javax.swing.ListSelectionModel;
  * Occurrence... act on the step of the selected row, else on the current step.
  */
 public class HistoryFrame extends JInternalFrame implements ActionListener {
-	APLAgentMgr parent;
 	History history;
 	JList list;
 	JButton bObs, bHpd, bLoad, bSave;
 	JFileChooser ch = new JFileChooser();
 	boolean listContentsChanged;
 
-	public HistoryFrame(APLAgentMgr parent, History history) {
+	public HistoryFrame(History history) {
 		// Resizable, not closable, maximizable, iconifiable.
 		super("History", true, false, true, true);
-		this.parent = parent;
 		this.history = history;
 
 		list = new JList(history.toVector());

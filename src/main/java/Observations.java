@@ -1,29 +1,23 @@
-import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 /**
  * The fluents observed at one time step: 1 observed true, 0 observed false, -1 not observed.
  */
 public class Observations {
-	Vector fluents;
 	int step;
-	Vector observed = new Vector();  // fluent names, in the order they were first observed
-	Hashtable truth = new Hashtable();
+	// fluent name to truth, in the order the fluents were first observed
+	LinkedHashMap truth = new LinkedHashMap();
 
 	public Observations(Vector fluents, int step) {
-		this.fluents = fluents;
 		this.step = step;
 	}
 
 	public void set(String fluent, int value) {
-		if (value < 0) {
-			observed.remove(fluent);
+		if (value < 0)
 			truth.remove(fluent);
-			return;
-		}
-		if (!observed.contains(fluent))
-			observed.add(fluent);
-		truth.put(fluent, new Integer(value));
+		else
+			truth.put(fluent, new Integer(value));
 	}
 
 	public int get(String fluent) {
@@ -34,8 +28,9 @@ public class Observations {
 	/* the observed literals, e.g. on and neg(ab(bulb)) */
 	private MathSet literals() {
 		MathSet literals = new MathSet();
-		for (int i = 0; i < observed.size(); i++) {
-			String fluent = (String) observed.get(i);
+		Object[] observed = truth.keySet().toArray();
+		for (int i = 0; i < observed.length; i++) {
+			String fluent = (String) observed[i];
 			literals.add(get(fluent) == 1 ? fluent : "neg(" + fluent + ")");
 		}
 		return literals;

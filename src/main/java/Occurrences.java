@@ -4,12 +4,10 @@ import java.util.Vector;
  * The actions that happened at one time step.
  */
 public class Occurrences {
-	Vector actions;
 	int step;
 	MathSet happened = new MathSet();
 
 	public Occurrences(Vector actions, int step) {
-		this.actions = actions;
 		this.step = step;
 	}
 

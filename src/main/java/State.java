@@ -4,10 +4,8 @@ import java.util.Vector;
  * The fluents that hold at one time step of a trajectory, out of the domain's fluents.
  */
 public class State extends MathSet {
-	Vector fluents;
-
 	public State(Vector fluents) {
-		this.fluents = fluents;
+		// Members are added as the solver reports them; the domain's fluents are not kept.
 	}
 
 	public String toStringAsSet() {
