@@ -103,8 +103,8 @@ public class APLAgentMgr extends JFrame implements ActionListener {
 			return;
 		dFiles = (DomainFiles) d.getFileCollection();
 
-		Vector files = new Vector(dFiles.getFiles(0));
-		files.addAll(dFiles.getFiles(1));
+		Vector files = new Vector(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION));
+		files.addAll(dFiles.getFiles(DomainFiles.PROBLEM_INSTANCE));
 		Vector atoms = engine.computeAnswerSet(files);
 		if (atoms == null) {
 			showError("The solver could not read the domain files.");

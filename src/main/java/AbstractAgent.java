@@ -224,9 +224,9 @@ public abstract class AbstractAgent extends Thread {
 
 		MathSet files =
 			filenames
-				.union(dFiles.getFiles(0))
-				.union(dFiles.getFiles(1))
-				.union(dFiles.getFiles(2));
+				.union(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION))
+				.union(dFiles.getFiles(DomainFiles.PROBLEM_INSTANCE))
+				.union(dFiles.getFiles(DomainFiles.HIDES));
 
 		int toTime;
 		// A plan that ends at the current step still gets one more step computed, e.g. currTime 3

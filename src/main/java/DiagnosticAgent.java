@@ -59,9 +59,9 @@ public class DiagnosticAgent extends PlanningAgent {
         
         // check if fail:
         Trajectory theTraj =  computeOneTrajectory(
-                oMinus.union(dFiles.getFiles(0)).
-                union(dFiles.getFiles(1)).
-                union(dFiles.getFiles(2))
+                oMinus.union(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION)).
+                union(dFiles.getFiles(DomainFiles.PROBLEM_INSTANCE)).
+                union(dFiles.getFiles(DomainFiles.HIDES))
                 , currTime, currTime);
         
         // A null trajectory means no model fits the history, which is the only case that triggers
@@ -88,11 +88,11 @@ public class DiagnosticAgent extends PlanningAgent {
                 theMink.add(tempFile);
                 
                 theTraj =  computeOneTrajectory(
-                        theMink.union(dFiles.getFiles(0)).
-                        union(dFiles.getFiles(1)).
-                        union(dFiles.getFiles(2)).
-                        union(aFiles.getFiles(2)).
-                        union(aFiles.getFiles(3))
+                        theMink.union(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION)).
+                        union(dFiles.getFiles(DomainFiles.PROBLEM_INSTANCE)).
+                        union(dFiles.getFiles(DomainFiles.HIDES)).
+                        union(aFiles.getFiles(AgentFiles.DIAGNOSTIC)).
+                        union(aFiles.getFiles(AgentFiles.HIDES))
                         , currTime, currTime);
                 if (theTraj==null) {
                     log("search completed. No explanations found.");

@@ -42,13 +42,14 @@ public class PlanningAgent extends AbstractAgent {
             MathSet theMink = new MathSet();
             theMink.add(tempFile);
             
-            // Planning uses agent files 1 and 3, while diagnosis uses 2 and 3.
+            // Planning uses the planning and hides agent files, while diagnosis uses the
+            // diagnostic and hides ones.
             Trajectory theTraj =  computeOneTrajectory(
-                    theMink.union(dFiles.getFiles(0)).
-                    union(dFiles.getFiles(1)).
-                    union(dFiles.getFiles(2)).
-                    union(aFiles.getFiles(1)).
-                    union(aFiles.getFiles(3))
+                    theMink.union(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION)).
+                    union(dFiles.getFiles(DomainFiles.PROBLEM_INSTANCE)).
+                    union(dFiles.getFiles(DomainFiles.HIDES)).
+                    union(aFiles.getFiles(AgentFiles.PLANNING)).
+                    union(aFiles.getFiles(AgentFiles.HIDES))
                     , currTime, l);
             if (theTraj!=null) {
                 found=true;

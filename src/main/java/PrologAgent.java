@@ -48,11 +48,11 @@ public class PrologAgent extends AbstractAgent {
         /* run prolog */
         System.out.println("Starting pl...");
         try {
-            // Each agent file 4 is consulted in order, then startAgent runs, then halt. With files
+            // Each Prolog agent file is consulted in order, then startAgent runs, then halt. With files
             // a.pl and b.pl and port 5000 this builds the one argument after pl -g:
             // consult('a.pl'),consult('b.pl'),startAgent(5000),halt.
             String cmd="";
-            Vector fls=aFiles.getFiles(4);
+            Vector fls=aFiles.getFiles(AgentFiles.PROLOG_AGENT);
             for (int i=0; i<fls.size(); ++i)
                 cmd=cmd+"consult('"+(String)fls.get(i)+"'),";
             cmd=cmd+"startAgent("+ss.getLocalPort()+"),halt.";
@@ -295,17 +295,17 @@ public class PrologAgent extends AbstractAgent {
             } else if (nextCommand.equals("getFiles")) {
                 // Prolog reads these tagged lists in this fixed order, terminated by end_files.
                 plOut.println("domain(act_desc).");
-                putVector(dFiles.getFiles(0),true);
+                putVector(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION),true);
                 plOut.println("domain(prob_inst).");
-                putVector(dFiles.getFiles(1),true);
+                putVector(dFiles.getFiles(DomainFiles.PROBLEM_INSTANCE),true);
                 plOut.println("domain(hides).");
-                putVector(dFiles.getFiles(2),true);
+                putVector(dFiles.getFiles(DomainFiles.HIDES),true);
                 plOut.println("agent(planning).");
-                putVector(aFiles.getFiles(1),true);
+                putVector(aFiles.getFiles(AgentFiles.PLANNING),true);
                 plOut.println("agent(diagnostic).");
-                putVector(aFiles.getFiles(2),true);
+                putVector(aFiles.getFiles(AgentFiles.DIAGNOSTIC),true);
                 plOut.println("agent(hides).");
-                putVector(aFiles.getFiles(3),true);
+                putVector(aFiles.getFiles(AgentFiles.HIDES),true);
                 plOut.println("end_files.");
                 plOut.flush();
             } else if (nextCommand.equals("askYesNo")) {
