@@ -131,7 +131,7 @@ public class ActionSequence {
 		try {
 			PrintWriter fp = new PrintWriter(new FileWriter(filename, append));
 			for (int i = 0; i < aprolog.size(); i++) {
-				fp.println((String) aprolog.get(i));
+				fp.println(aprolog.get(i));
 			}
 			fp.close();
 		}

@@ -23,27 +23,24 @@ public class AgentParams {
 	 * loaded nor stored.
 	 */
 	private boolean isAllowed(Field field) {
-		try {
-			if (field.getType() == Boolean.TYPE)
-				return true;
-			if (field.getType() == Integer.TYPE)
-				return true;
-			if (field.getType() == Short.TYPE)
-				return true;
-			if (field.getType() == Long.TYPE)
-				return true;
-			if (field.getType() == Byte.TYPE)
-				return true;
-			if (field.getType() == Character.TYPE)
-				return true;
-			if (field.getType() == Float.TYPE)
-				return true;
-			if (field.getType() == Double.TYPE)
-				return true;
-			if (field.getType() == Class.forName("java.lang.String"))
-				return true;
-		}
-		catch (ClassNotFoundException exc) {}
+		if (field.getType() == Boolean.TYPE)
+			return true;
+		if (field.getType() == Integer.TYPE)
+			return true;
+		if (field.getType() == Short.TYPE)
+			return true;
+		if (field.getType() == Long.TYPE)
+			return true;
+		if (field.getType() == Byte.TYPE)
+			return true;
+		if (field.getType() == Character.TYPE)
+			return true;
+		if (field.getType() == Float.TYPE)
+			return true;
+		if (field.getType() == Double.TYPE)
+			return true;
+		if (field.getType() == String.class)
+			return true;
 		return false;
 	}
 
@@ -130,13 +127,12 @@ public class AgentParams {
 				field.setDouble(this, Double.parseDouble(value));
 			}
 			// A separate check, not part of the chain above, since String is not a primitive type.
-			if (field.getType() == Class.forName("java.lang.String"))
+			if (field.getType() == String.class)
 				field.set(this, value);
 
 			// Every successful set rewrites the whole preferences file.
 			store();
 		}
-		catch (ClassNotFoundException exc) {}
 		catch (NoSuchFieldException exc) {}
 		catch (SecurityException exc) {}
 		catch (IllegalAccessException exc) {}

@@ -80,7 +80,6 @@ public class DiagnosticAgent extends PlanningAgent {
             // by testFluent before the next diagnose run.
             do {
                 
-                Object secondMin = null;
                 clearTempFile(tempFile);
                 appendHistory(tempFile);
                 appendText(tempFile, "diagnose.");
@@ -118,7 +117,7 @@ public class DiagnosticAgent extends PlanningAgent {
                 MathSet hiddenFluents;
                 
                 hiddenFluents=new MathSet("ab",fluents);
-                theCandidatePlausibleTruths = (MathSet)theTraj.getState(currTime);
+                theCandidatePlausibleTruths = theTraj.getState(currTime);
                 thePlausibleTruths = theCandidatePlausibleTruths.intersect(hiddenFluents);
                 
                 System.out.println("Delta:");

@@ -45,8 +45,6 @@ public class FilesDialog extends JDialog implements ActionListener, ChangeListen
 
 		this.parent = parent;
 
-		this.files = files;
-
 		// Work on a copy of the collection.
 		this.files = (FileCollection)files.clone();
 

@@ -139,13 +139,13 @@ public class History
 	    	String s;
 	      	// Each step gives two lines, for example "3)*OBS: ..." and then HPD indented to the
 	      	// same width. The * marks the current step.
-	      	s = new String( i + ")" );
-	      	if( i == getCurrTime() ) s = new String( s + "*" );
-	      	else s = new String( s + " " );
+	      	s = i + ")";
+	      	if( i == getCurrTime() ) s = s + "*";
+	      	else s = s + " ";
 	      	int l = s.length();
-	      	v.add( new String( s + "OBS: " + getObservations(i).toString() ));
-	      	for( s = ""; s.length()<l; s = new String( s + " ") );
-	      	v.add( new String( s + "HPD: " + getOccurrences(i).toString() ));
+	      	v.add( s + "OBS: " + getObservations(i).toString() );
+	      	for( s = ""; s.length()<l; s = s + " " );
+	      	v.add( s + "HPD: " + getOccurrences(i).toString() );
 	    }
 	    return v;
 	}
@@ -166,7 +166,7 @@ public class History
 	    Vector v = toAProlog();
 	    PrintWriter os = new PrintWriter( new FileWriter( fileName, append ));
 	    for( int i = 0; i < v.size(); i++ )
-	  		os.print( (String)v.get(i) );
+	  		os.print( v.get(i) );
 	    os.close();
 	    // PrintWriter keeps its write errors to itself.
 	    if( os.checkError() )
@@ -212,7 +212,7 @@ public class History
 		if( line.startsWith( "obs(" ))
 	  		{
 	    		String x = Utils.extractArgArity2( line );
-				int t = java.lang.Integer.valueOf( Utils.extractTimeArity2( line )).intValue();
+				int t = Integer.valueOf( Utils.extractTimeArity2( line )).intValue();
 				int truth = 1;
 				// A neg( wrapper is stripped and the fluent is stored with truth 0. Otherwise
 				// truth is 1.
@@ -224,7 +224,7 @@ public class History
 	  		else if( line.startsWith( "hpd(" ))
 	  		{
 	    		String a = Utils.extractArgArity2( line );
-	    		int t = java.lang.Integer.valueOf( Utils.extractTimeArity2( line )).intValue();
+	    		int t = Integer.valueOf( Utils.extractTimeArity2( line )).intValue();
 	    		while( getNumSteps() <= t ) addTimeStep();
 	    		getOccurrences(t).set( a, true );
 		  		System.out.println( "HPD: " + a + " t=" + t );

@@ -22,7 +22,6 @@ public class PlanningAgent extends AbstractAgent {
         // try plans of increasing length, up to maxPlanLength
         ActionSequence thePlan = null;
         int l;
-        Object secondMin = null;
         boolean found = false;
         
         // l is the last time step of the trajectory, so lengths 0 to maxPlanLength are tried

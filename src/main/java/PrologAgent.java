@@ -29,7 +29,7 @@ public class PrologAgent extends AbstractAgent {
      */
     public PrologAgent() throws Exception {
         super("AgentParams");
-        myParams = (AgentParams)getAgentParams();
+        myParams = getAgentParams();
     }
     
     /**
@@ -54,7 +54,7 @@ public class PrologAgent extends AbstractAgent {
             String cmd="";
             Vector fls=aFiles.getFiles(AgentFiles.PROLOG_AGENT);
             for (int i=0; i<fls.size(); ++i)
-                cmd=cmd+"consult('"+(String)fls.get(i)+"'),";
+                cmd=cmd+"consult('"+fls.get(i)+"'),";
             cmd=cmd+"startAgent("+ss.getLocalPort()+"),halt.";
             p = rt.exec(new String[] {"pl", "-g", cmd});
         } catch (Exception e) { e.printStackTrace(); System.exit(1); }
@@ -77,7 +77,7 @@ public class PrologAgent extends AbstractAgent {
         // terminator. The stream is not flushed here; callers flush.
         plOut.println("list_start.");
         for (int i=0; i<v.size(); i++)
-            plOut.print((String)v.elementAt(i));
+            plOut.print(v.elementAt(i));
         plOut.println("list_end.");
     }
     
@@ -90,7 +90,7 @@ public class PrologAgent extends AbstractAgent {
         plOut.println("list_start.");
         for (int i=0; i<v.size(); i++) {
             if (colon) plOut.print("'");
-            plOut.print((String)v.elementAt(i));
+            plOut.print(v.elementAt(i));
             if (colon) plOut.print("'");
             plOut.println(".");
         }
@@ -189,7 +189,7 @@ public class PrologAgent extends AbstractAgent {
         Vector extraText = getVector();
         String extraStr = "";
         for (int i=0; i<extraText.size(); i++)
-            extraStr += (String)extraText.get(i) + "\n";
+            extraStr += extraText.get(i) + "\n";
         int answer = ModalInternalFrame.showConfirmDialog(
                 parent,
                 extraStr,

@@ -3,6 +3,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyVetoException;
+import java.beans.VetoableChangeListener;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -13,8 +14,8 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.BevelBorder;
 
-public class TrajectoriesFrame extends javax.swing.JInternalFrame
-  implements java.beans.VetoableChangeListener
+public class TrajectoriesFrame extends JInternalFrame
+  implements VetoableChangeListener
 {
   APLAgentMgr parent;
   JList listTrj;  
@@ -77,8 +78,8 @@ public class TrajectoriesFrame extends javax.swing.JInternalFrame
 
   // log vetoable property changes and veto selection
   //-------------------------------------------------
-    public void vetoableChange(java.beans.PropertyChangeEvent evt) 
-	throws java.beans.PropertyVetoException
+    public void vetoableChange(PropertyChangeEvent evt) 
+	throws PropertyVetoException
     {
       System.out.println("TEVT: \""+evt.getPropertyName()+"\" "+
 		       evt.getOldValue()+" -> "+evt.getNewValue());      
