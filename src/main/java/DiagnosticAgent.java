@@ -54,12 +54,12 @@ public class DiagnosticAgent extends PlanningAgent {
         // The temp file holds only the history, so this trajectory tests plain consistency with no
         // diagnose or plan directive.
         appendHistory(tempFile);
-        MathSet oMinus = new MathSet();
-        oMinus.add(tempFile);
+        MathSet filenames = new MathSet();
+        filenames.add(tempFile);
         
         // check if fail:
         Trajectory theTraj =  computeOneTrajectory(
-                oMinus.union(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION)).
+                filenames.union(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION)).
                 union(dFiles.getFiles(DomainFiles.PROBLEM_INSTANCE)).
                 union(dFiles.getFiles(DomainFiles.HIDES))
                 , currTime, currTime);
@@ -83,11 +83,11 @@ public class DiagnosticAgent extends PlanningAgent {
                 clearTempFile(tempFile);
                 appendHistory(tempFile);
                 appendText(tempFile, "diagnose.");
-                MathSet theMink = new MathSet();
-                theMink.add(tempFile);
+                MathSet diagnoseFilenames = new MathSet();
+                diagnoseFilenames.add(tempFile);
                 
                 theTraj =  computeOneTrajectory(
-                        theMink.union(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION)).
+                        diagnoseFilenames.union(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION)).
                         union(dFiles.getFiles(DomainFiles.PROBLEM_INSTANCE)).
                         union(dFiles.getFiles(DomainFiles.HIDES)).
                         union(aFiles.getFiles(AgentFiles.DIAGNOSTIC)).

@@ -38,13 +38,13 @@ public class PlanningAgent extends AbstractAgent {
             appendText(tempFile, "plan.");
             appendText(tempFile, "selected_goal(" + aGoal + ").");
             
-            MathSet theMink = new MathSet();
-            theMink.add(tempFile);
+            MathSet filenames = new MathSet();
+            filenames.add(tempFile);
             
             // Planning uses the planning and hides agent files, while diagnosis uses the
             // diagnostic and hides ones.
             Trajectory theTraj =  computeOneTrajectory(
-                    theMink.union(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION)).
+                    filenames.union(dFiles.getFiles(DomainFiles.ACTION_DESCRIPTION)).
                     union(dFiles.getFiles(DomainFiles.PROBLEM_INSTANCE)).
                     union(dFiles.getFiles(DomainFiles.HIDES)).
                     union(aFiles.getFiles(AgentFiles.PLANNING)).

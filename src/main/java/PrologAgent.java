@@ -84,14 +84,14 @@ public class PrologAgent extends AbstractAgent {
     /**
      * Send a Vector to SWI-Prolog as a list of APL constants or strings.
      */
-    public void putVector(Vector v, boolean colon) {
-        // Each element goes on its own line ending in ".". With colon true it is single-quoted, so
+    public void putVector(Vector v, boolean quoted) {
+        // Each element goes on its own line ending in ".". With quoted true it is single-quoted, so
         // a.pl becomes 'a.pl'. Not flushed here.
         plOut.println("list_start.");
         for (int i=0; i<v.size(); i++) {
-            if (colon) plOut.print("'");
+            if (quoted) plOut.print("'");
             plOut.print(v.elementAt(i));
-            if (colon) plOut.print("'");
+            if (quoted) plOut.print("'");
             plOut.println(".");
         }
         plOut.println("list_end.");
